@@ -1,0 +1,8 @@
+package com.brivario.diarios;
+
+/**
+ * Common base type for the model classes; it declares no members.
+ */
+public abstract class DiariosModel {
+    
+}

@@ -1,0 +1,7 @@
+package com.brivario.diarios.services.ayncutils;
+
+public interface AsyncJSONUpdatable {
+
+	public void onJSONParsedOK(String extractedJson);
+	
+}

@@ -1,0 +1,41 @@
+package com.brivario.diarios.services.ayncutils;
+
+import android.util.Log;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class DiariosCallback<T> implements Callback<T> {
+
+	private AsyncDataUpdatable<T> caller;
+
+	public DiariosCallback(AsyncDataUpdatable<T> activity) {
+		setActivity(activity);
+	}
+
+	public AsyncDataUpdatable<T> getActivity() {
+		return caller;
+	}
+
+	public void setActivity(AsyncDataUpdatable<T> activity) {
+		this.caller = activity;
+	}
+
+	@Override
+	public void failure(RetrofitError err) {
+		Log.e(this.getClass().getCanonicalName(), "ERROR PARSING " + err.getMessage());
+		caller.onFailure(err.getLocalizedMessage());
+	}
+
+	@Override
+	public void success(T dataParsed, Response response) {
+		try {
+			Log.d(this.getClass().getCanonicalName(), response.getUrl());
+			caller.onSuccess(dataParsed);
+		} catch (Exception e) {
+			Log.e(this.getClass().getCanonicalName(), "SERVICE ERROR", e);
+		}
+	}
+
+}
