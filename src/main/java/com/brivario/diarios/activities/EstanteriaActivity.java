@@ -38,8 +38,7 @@ public class EstanteriaActivity extends DiariosActivity implements EstanteriaLis
 		try{
 			Log.d(this.getClass().getName(), "finishing Estanteria");
 			// super.finish() runs first, and then this process kills itself. Nothing after a call
-			// to finish() in the same call chain normally runs.
-			System.runFinalizersOnExit(true);
+			// to finish() in the same call chain normally runs, and no finalizers run on the way out.
 			super.finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}catch (Exception e) {

@@ -62,7 +62,7 @@ public class ListadoDiariosDeserializer extends DiariosBaseGsonDeserializer<List
         GsonBuilder gsonBuilder = getBaseGsonBuilder();
         // Each Diario inside the list goes through GenericDeserializer, so one bad entry becomes
         // null instead of failing the whole list.
-        gsonBuilder.registerTypeAdapter(Diario.class, new GenericDeserializer<Diario>(Diario.class));
+        gsonBuilder.registerTypeAdapter(Diario.class, new GenericDeserializer(Diario.class));
         return gsonBuilder.create();
     }
 
