@@ -14,6 +14,7 @@ import com.brivario.diarios.services.EstanteriaService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -58,6 +59,11 @@ public class App {
 	public static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Whether the app logged the message under the tag. */
+	public static boolean logged(String tag, String message) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> message.equals(item.msg));
 	}
 
 	/** Launches from the splash and returns the shelf screen it opens, filled. */

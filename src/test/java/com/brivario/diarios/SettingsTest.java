@@ -1,0 +1,102 @@
+package com.brivario.diarios;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ToggleButton;
+
+import com.brivario.diarios.activities.AboutActivity;
+import com.brivario.diarios.activities.BrowserActivity;
+import com.brivario.diarios.activities.ConfigurationActivity;
+import com.brivario.diarios.activities.EstanteriaActivity;
+import com.brivario.diarios.utils.DataStorageManager;
+import com.brivario.usanews.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	private EstanteriaActivity shelf;
+	private ConfigurationActivity settings;
+
+	@Before
+	public void openSettingsFromTheShelf() throws Exception {
+		App.newProcess();
+		shelf = App.launchToShelf().get();
+		shelf.findViewById(R.id.titleBtn).performClick();
+		settings = App.<ConfigurationActivity>open(App.nextStarted()).get();
+	}
+
+	@Test
+	public void togglesStoreTheFlippedValueAndTakeEffect() throws Exception {
+		String[] options = {"mantener", "botonera", "horizontal", "compartir", "agitar"};
+		for (String option : options) {
+			assertEquals(option, !option.equals("mantener"), toggle(option).isChecked());
+		}
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, settings.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shelf.getRequestedOrientation());
+
+		for (String option : options) {
+			toggle(option).performClick();
+			assertEquals(option, option.equals("mantener"), toggle(option).isChecked());
+			assertEquals(option, option.equals("mantener"), DataStorageManager.ReadBoolean(settings, option, !option.equals("mantener")));
+		}
+		assertTrue((settings.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, settings.getRequestedOrientation());
+
+		shelf.findViewById(1).performClick();
+		BrowserActivity browser = App.<BrowserActivity>open(App.nextStarted()).get();
+		assertEquals(View.GONE, browser.findViewById(R.id.btn_shareFB).getVisibility());
+		assertEquals(View.GONE, browser.findViewById(R.id.btn_shareWA).getVisibility());
+		assertEquals(View.GONE, browser.findViewById(R.id.botonera).getVisibility());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, browser.getRequestedOrientation());
+
+		settings.findViewById(R.id.titleBtn).performClick();
+		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void aboutLinksOpenTheirPages() throws Exception {
+		settings.findViewById(R.id.about_btn).performClick();
+		AboutActivity about = App.<AboutActivity>open(App.nextStarted()).get();
+		ViewGroup links = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+		String[] pages = {about.getString(R.string.URL_BRIVARIO), about.getString(R.string.URL_TWITTER),
+				about.getString(R.string.URL_FACEBOOK), "https://play.google.com/store/apps/details?id=com.brivario.usanews"};
+		for (int i = 0; i < pages.length; i++) {
+			links.getChildAt(i).performClick();
+			Intent view = App.nextStarted();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(Uri.parse(pages[i]), view.getData());
+		}
+
+		View email = links.getChildAt(4);
+		email.performClick();
+		assertEquals(about.getString(R.string.EMAIL_APP_NOT_AVAILABLE), ShadowToast.getTextOfLatestToast());
+		ResolveInfo mail = new ResolveInfo();
+		mail.activityInfo = new ActivityInfo();
+		mail.activityInfo.packageName = "com.example.mail";
+		mail.activityInfo.name = "com.example.mail.Compose";
+		shadowOf(about.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mail);
+		email.performClick();
+		Intent chooser = App.nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] {about.getString(R.string.EMAIL_CONTACT)}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+	}
+
+	private ToggleButton toggle(String option) {
+		return settings.findViewById(settings.getResources().getIdentifier("config_toggle_" + option, "id", settings.getPackageName()));
+	}
+}
