@@ -11,6 +11,7 @@ import com.brivario.diarios.activities.EstanteriaActivity;
 import com.brivario.diarios.activities.SplashActivity;
 import com.brivario.diarios.services.ConfiguracionService;
 import com.brivario.diarios.services.EstanteriaService;
+import com.brivario.diarios.utils.AndroidUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +29,7 @@ public class App {
 		setStatic(ConfiguracionService.class, "instance", null);
 		setStatic(SplashActivity.class, "launched", false);
 		setStatic(EstanteriaActivity.class, "estanteriaUpdatesIntentCounter", 0);
+		setStatic(AndroidUtils.class, "countryCode", null);
 	}
 
 	static void setStatic(Class<?> type, String field, Object value) throws Exception {

@@ -39,6 +39,8 @@ public class SplashActivity extends DiariosActivity {
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_sp);
+		// The country code is set before lauchSplash asks the server for the ad config.
+		AndroidUtils.init(this);
 		if(!launched){
 			stuffThread = new Thread(new Runnable() {
 				@Override
@@ -86,7 +88,6 @@ public class SplashActivity extends DiariosActivity {
 
 	private void init() {
 		try{
-			AndroidUtils.init(this);
 			EstanteriaService.getInstance().initEstanteria(buildEstantes());
 			if (DataStorageManager.ReadBoolean(this, FIRST_INSTALLATION, true)) {
 				Log.d(this.getClass().toString(), "First Installation");
