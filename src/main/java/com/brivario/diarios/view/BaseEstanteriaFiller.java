@@ -203,9 +203,8 @@ public abstract class BaseEstanteriaFiller implements EstanteriaFiller{
 								  	 final ImageButton current,
 									 RelativeLayout.LayoutParams params) {
 
-		// Si tengo un anterior lo pongo a la derecha de ese
-		if (anterior != null)
-			params.addRule(RelativeLayout.RIGHT_OF, anterior.getId());
+		// Si tengo un anterior lo pongo a la derecha de ese; si no, quito la regla que tuviera
+		params.addRule(RelativeLayout.RIGHT_OF, anterior != null ? anterior.getId() : 0);
 	}
 
 	/**

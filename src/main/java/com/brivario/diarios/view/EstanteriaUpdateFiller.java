@@ -12,8 +12,6 @@ import com.brivario.diarios.Estanteria;
 import com.brivario.diarios.utils.AndroidScreenUtils;
 import com.brivario.diarios.utils.AndroidUtils;
 
-import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -37,7 +35,6 @@ public class EstanteriaUpdateFiller extends BaseEstanteriaFiller{
 		this.estanteria = estanteria;
 		this.container = container;
 		List<Diario> diarios = this.estanteria.getDiarios(estante);
-		List<Diario> updatedDiarios = new ArrayList<Diario>();
 		
 		// With nothing to show, the existing buttons are left as they are.
 		if (diarios == null || diarios.isEmpty()){
@@ -61,12 +58,7 @@ public class EstanteriaUpdateFiller extends BaseEstanteriaFiller{
 					// A Diario built from the button's id is searched for in the new list; a
 					// negative index means it is no longer on the shelf.
 					int indexOfDiario = diarios.indexOf(new Diario(currentDiarioBtn.getId()) );
-					ImageButton anterior = determinePreviousButton(currentDiarioBtn);
-					if (indexOfDiario >= 0){
-						Diario diario = diarios.get(indexOfDiario);
-						updateDiarioButton(estante, currentDiarioBtn, diario, indexOfDiario, anterior);
-						updatedDiarios.add(diario);
-					}else{
+					if (indexOfDiario < 0){
 						removeDiarioBtn(estante, currentDiarioBtn);
 						// The removal shifts later children down by one, so the same index is
 						// examined again.
@@ -79,17 +71,17 @@ public class EstanteriaUpdateFiller extends BaseEstanteriaFiller{
 				}
 			}
 
-			// Si está vacío significa que todos estaban antes, entonces retorno y no debo agregar nada
-			final List<Diario> addMeDiarios = new LinkedList<Diario>(diarios);
-				
-			// Whatever was not matched to an existing button is new and is inserted at its index
-			// in the list.
-			addMeDiarios.removeAll(updatedDiarios); // Me quedo así solo con los que hay que agregar
-			if (!addMeDiarios.isEmpty()){
-				for (Diario newDiario: addMeDiarios) {
-					addDiarioBtn(li, estante, newDiario, diarios.indexOf(newDiario));
-				}			
-	        }
+			// Then each Diario is put at its index in the list, in list order, so every index before
+			// it is already final: an existing button is updated and moved there, a new one is added.
+			for (int indexOfDiario = 0; indexOfDiario < diarios.size(); indexOfDiario++) {
+				Diario diario = diarios.get(indexOfDiario);
+				ImageButton currentDiarioBtn = (ImageButton) container.findViewById(diario.getId());
+				if (currentDiarioBtn != null){
+					updateDiarioButton(estante, currentDiarioBtn, diario, indexOfDiario, determinePreviousButton(currentDiarioBtn));
+				}else{
+					addDiarioBtn(li, estante, diario, indexOfDiario);
+				}
+			}
 		}
 	}
 	
@@ -239,9 +231,8 @@ public class EstanteriaUpdateFiller extends BaseEstanteriaFiller{
 		// Remove button
 		removeButtonFromContainer(currentDiarioBtn);
 		
-		// Connect relative buttons
-		if(siguiente != null)
-			connectRelativeButtons(anterior, siguiente);
+		// Connect relative buttons; a removed last button leaves its previous with no next.
+		connectRelativeButtons(anterior, siguiente);
 
 	}
 
@@ -289,6 +280,8 @@ public class EstanteriaUpdateFiller extends BaseEstanteriaFiller{
 		// Connect relative buttons 		
 		ImageButton siguiente;
 		if (anterior == null){
+			// Moved to the front, it keeps no link to the button it followed before.
+			connectRelativeButtons(null, btn);
 			siguiente = (ImageButton) container.getChildAt(indexOfDiario + 1); 
 			if (siguiente != null)
 				connectRelativeButtons(btn, siguiente);
