@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 
+	private ActivityController<BrowserActivity> controller;
 	private BrowserActivity browser;
 
 	@Before
@@ -34,7 +36,8 @@ public class BrowserTest {
 		App.launchToShelf().get().findViewById(1).performClick();
 		Intent tap = App.nextStarted();
 		assertEquals(BrowserActivity.class.getName(), tap.getComponent().getClassName());
-		browser = App.<BrowserActivity>open(tap).get();
+		controller = App.open(tap);
+		browser = controller.get();
 	}
 
 	@Test
@@ -75,6 +78,9 @@ public class BrowserTest {
 		App.waitFor(() -> true);
 		assertTrue(App.logged("Analytics", "activityStart " + BrowserActivity.class.getName()));
 		assertTrue(App.logged("Analytics", "sendView https://www.usatoday.com"));
+		// The browser keeps its tracker running through a stop.
+		controller.pause().stop();
+		assertFalse(App.logged("Analytics", "activityStop " + BrowserActivity.class.getName()));
 	}
 
 	@Test

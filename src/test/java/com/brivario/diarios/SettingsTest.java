@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +70,8 @@ public class SettingsTest {
 
 	@Test
 	public void aboutLinksOpenTheirPages() throws Exception {
-		settings.findViewById(R.id.about_btn).performClick();
-		AboutActivity about = App.<AboutActivity>open(App.nextStarted()).get();
-		ViewGroup links = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+		AboutActivity about = openAbout();
+		ViewGroup links = links(about);
 		String[] pages = {about.getString(R.string.URL_BRIVARIO), about.getString(R.string.URL_TWITTER),
 				about.getString(R.string.URL_FACEBOOK), "https://play.google.com/store/apps/details?id=com.brivario.usanews"};
 		for (int i = 0; i < pages.length; i++) {
@@ -94,6 +94,23 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[] {about.getString(R.string.EMAIL_CONTACT)}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+	}
+
+	@Test
+	public void aLinkNoAppOpensClosesTheAboutScreen() throws Exception {
+		AboutActivity about = openAbout();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		links(about).getChildAt(1).performClick();
+		assertTrue(about.isFinishing());
+	}
+
+	private AboutActivity openAbout() throws Exception {
+		settings.findViewById(R.id.about_btn).performClick();
+		return App.<AboutActivity>open(App.nextStarted()).get();
+	}
+
+	private static ViewGroup links(AboutActivity about) {
+		return (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private ToggleButton toggle(String option) {

@@ -12,7 +12,9 @@ import android.os.Vibrator;
 
 import com.brivario.diarios.activities.BrowserActivity;
 import com.brivario.diarios.activities.EstanteriaActivity;
+import com.brivario.diarios.services.ConfiguracionService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,28 +27,62 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
 
+	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+	private EstanteriaActivity shelf;
+	private ActivityController<BrowserActivity> controller;
+	private BrowserActivity browser;
+	private ShadowSensorManager sensors;
+
+	@Before
+	public void launch() throws Exception {
+		App.newProcess();
+		shelf = App.launchToShelf().get();
+	}
+
 	@Test
 	public void threeStrongShakesBringTheShelfBack() throws Exception {
-		App.newProcess();
-		App.launchToShelf().get().findViewById(1).performClick();
-		ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, App.nextStarted());
-		BrowserActivity browser = controller.get();
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		ShadowSensorManager sensors = shadowOf((SensorManager) browser.getSystemService(Context.SENSOR_SERVICE));
+		openBrowserWithAnAccelerometer();
+		shake(12, 30f, 150);
+		assertEquals(100, vibrated());
+		Intent back = App.nextStarted();
+		assertEquals(EstanteriaActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, back.getFlags());
+	}
+
+	@Test
+	public void weakSlowOrSwitchedOffShakesDoNothing() throws Exception {
+		openBrowserWithAnAccelerometer();
+		shake(12, 0.2f, 150);
+		shake(6, 30f, 600);
+		assertEquals(0, vibrated());
+
+		controller.pause();
+		ConfiguracionService.getInstance(shelf).change(ConfiguracionService.CONFIG_ON_OFF_OPTION.agitar);
+		openBrowserWithAnAccelerometer();
+		shake(12, 30f, 150);
+		assertEquals(0, vibrated());
+	}
+
+	private void openBrowserWithAnAccelerometer() throws Exception {
+		shelf.findViewById(1).performClick();
+		controller = Robolectric.buildActivity(BrowserActivity.class, App.nextStarted());
+		browser = controller.get();
+		sensors = shadowOf((SensorManager) browser.getSystemService(Context.SENSOR_SERVICE));
 		sensors.addSensor(accelerometer);
 		controller.setup();
-		assertFalse(sensors.getListeners().isEmpty());
+	}
 
-		for (int i = 0; i < 12; i++) {
-			float g = i % 2 == 0 ? 30f : -30f;
-			SystemClock.sleep(150);
-			Thread.sleep(150);
-			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {g, g, g}).build());
+	/** Samples that swing by g on each axis, spaced by the given time. */
+	private void shake(int samples, float g, long spacingMillis) throws Exception {
+		for (int i = 0; i < samples; i++) {
+			float value = i % 2 == 0 ? g : -g;
+			SystemClock.sleep(spacingMillis);
+			Thread.sleep(spacingMillis);
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {value, value, value}).build());
 		}
+	}
 
-		assertEquals(100, shadowOf((Vibrator) browser.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		Intent shelf = App.nextStarted();
-		assertEquals(EstanteriaActivity.class.getName(), shelf.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, shelf.getFlags());
+	private long vibrated() {
+		return shadowOf((Vibrator) browser.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
 	}
 }

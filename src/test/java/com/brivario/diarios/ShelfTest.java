@@ -51,6 +51,13 @@ public class ShelfTest {
 	}
 
 	@Test
+	public void startAndStopReachAnalytics() {
+		assertTrue(App.logged("Analytics", "activityStart " + EstanteriaActivity.class.getName()));
+		controller.pause().stop();
+		assertTrue(App.logged("Analytics", "activityStop " + EstanteriaActivity.class.getName()));
+	}
+
+	@Test
 	public void aPhoneKeepsItsShelfOnAConfigurationChange() {
 		View first = container(R.id.estante1);
 		controller.configurationChange(landscape());
