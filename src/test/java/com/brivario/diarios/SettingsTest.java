@@ -3,6 +3,7 @@ package com.brivario.diarios;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -24,18 +25,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+	private ActivityController<EstanteriaActivity> shelfController;
 	private EstanteriaActivity shelf;
 	private ConfigurationActivity settings;
 
 	@Before
 	public void openSettingsFromTheShelf() throws Exception {
 		App.newProcess();
-		shelf = App.launchToShelf().get();
+		shelfController = App.launchToShelf();
+		shelf = shelfController.get();
 		shelf.findViewById(R.id.titleBtn).performClick();
 		settings = App.<ConfigurationActivity>open(App.nextStarted()).get();
 	}
@@ -54,8 +58,10 @@ public class SettingsTest {
 			assertEquals(option, option.equals("mantener"), toggle(option).isChecked());
 			assertEquals(option, option.equals("mantener"), DataStorageManager.ReadBoolean(settings, option, !option.equals("mantener")));
 		}
-		assertTrue((settings.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertTrue(keepsScreenOn(settings));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, settings.getRequestedOrientation());
+		shelfController.pause().resume();
+		assertTrue(keepsScreenOn(shelf));
 
 		shelf.findViewById(1).performClick();
 		BrowserActivity browser = App.<BrowserActivity>open(App.nextStarted()).get();
@@ -102,6 +108,10 @@ public class SettingsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		links(about).getChildAt(1).performClick();
 		assertTrue(about.isFinishing());
+	}
+
+	private static boolean keepsScreenOn(Activity activity) {
+		return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
 	}
 
 	private AboutActivity openAbout() throws Exception {
