@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.HorizontalScrollView;
+import android.widget.RelativeLayout;
 
 import com.brivario.diarios.activities.EstanteriaActivity;
 import com.brivario.diarios.activities.SplashActivity;
@@ -68,9 +70,14 @@ public class App {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> message.equals(item.msg));
 	}
 
+	/** The row of buttons of one shelf: the first child of its HorizontalScrollView. */
+	public static RelativeLayout row(Activity shelf, int estanteId) {
+		return (RelativeLayout) ((HorizontalScrollView) shelf.findViewById(estanteId)).getChildAt(0);
+	}
+
 	/** Launches from the splash and returns the shelf screen it opens, filled. */
 	public static ActivityController<EstanteriaActivity> launchToShelf() throws Exception {
-		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		Robolectric.buildActivity(SplashActivity.class).setup();
 		ActivityController<EstanteriaActivity> shelf = open(nextStarted());
 		waitFor(() -> shelf.get().findViewById(1) != null);
 		return shelf;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
 import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -59,7 +58,7 @@ public class LaunchTest {
 	public void theShelfShowsEachPaperInColumnOrder() throws Exception {
 		EstanteriaActivity shelf = App.launchToShelf().get();
 		Resources res = shelf.getResources();
-		RelativeLayout general = shelf(shelf, R.id.estante1);
+		RelativeLayout general = App.row(shelf, R.id.estante1);
 		assertEquals(3, general.getChildCount());
 		int[] ids = {1, 2, 3};
 		int[] logos = {R.drawable.diario_cnn, R.drawable.diario_the_new_york_times, R.drawable.diario_usa_today};
@@ -74,11 +73,7 @@ public class LaunchTest {
 			assertEquals((int) res.getDimension(R.dimen.diario_btn_margin_top_320_1), params.topMargin);
 			assertEquals(i == 0 ? 0 : ids[i - 1], params.getRules()[RelativeLayout.RIGHT_OF]);
 		}
-		assertEquals(17, shelf(shelf, R.id.estante6).getChildAt(1).getId());
-	}
-
-	private static RelativeLayout shelf(EstanteriaActivity activity, int id) {
-		return (RelativeLayout) ((HorizontalScrollView) activity.findViewById(id)).getChildAt(0);
+		assertEquals(17, App.row(shelf, R.id.estante6).getChildAt(1).getId());
 	}
 
 	private static String raw(Resources res, int id) throws Exception {

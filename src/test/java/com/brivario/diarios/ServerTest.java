@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
 import com.brivario.diarios.activities.BrowserActivity;
@@ -50,7 +49,7 @@ public class ServerTest {
 		controller.pause();
 		App.waitFor(() -> served.equals(JsonParser.parseString(DataStorageManager.Read(shelf, "last_diarios"))));
 		App.waitFor(() -> shelf.findViewById(101) != null && shelf.findViewById(3) == null);
-		RelativeLayout general = (RelativeLayout) ((HorizontalScrollView) shelf.findViewById(R.id.estante1)).getChildAt(0);
+		RelativeLayout general = App.row(shelf, R.id.estante1);
 		assertEquals(1, general.getChildAt(0).getId());
 		assertEquals(101, general.getChildAt(1).getId());
 		assertEquals(2, general.getChildAt(2).getId());

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
 import com.brivario.diarios.activities.EstanteriaActivity;
@@ -127,6 +126,6 @@ public class ShelfTest {
 	}
 
 	private RelativeLayout container(int id) {
-		return (RelativeLayout) ((HorizontalScrollView) shelf.findViewById(id)).getChildAt(0);
+		return App.row(shelf, id);
 	}
 }
