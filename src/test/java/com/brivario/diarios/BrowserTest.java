@@ -53,6 +53,14 @@ public class BrowserTest {
 		assertFalse(nyt.isChecked());
 		assertEquals(View.GONE, browser.findViewById(R.id.btn_goback).getVisibility());
 
+		// Once the banner is in, the page and the shelf's name still have room: Robolectric's WebView
+		// takes no frame, so the page's room is what the layout measured for it.
+		App.waitFor(() -> true);
+		assertEquals(View.VISIBLE, browser.findViewById(R.id.ad_container).getVisibility());
+		View name = browser.findViewById(R.id.section_name);
+		assertTrue(name.getWidth() > 0 && name.getHeight() > 0);
+		assertTrue(web.getMeasuredWidth() > 0 && web.getMeasuredHeight() > 0);
+
 		// The shadow keeps no history of its own: push what the engine would, then let the page load.
 		shadowWeb.performSuccessfulPageLoadClientCallbacks();
 		shadowWeb.pushEntryToHistory("https://edition.cnn.com");

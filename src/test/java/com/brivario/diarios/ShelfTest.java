@@ -94,6 +94,7 @@ public class ShelfTest {
 			assertSame(order[i + 1], button.getTag(R.id.diario_button_next_tag));
 			int rightOf = ((RelativeLayout.LayoutParams) button.getLayoutParams()).getRules()[RelativeLayout.RIGHT_OF];
 			assertEquals(order[i - 1] == null ? 0 : order[i - 1].getId(), rightOf);
+			assertNotNull("logo of " + button.getId(), button.getBackground());
 		}
 	}
 

@@ -185,6 +185,8 @@ public class EstanteriaUpdateFiller extends BaseEstanteriaFiller{
 		// A move is a removal that relinks the neighbours, followed by reinsertion at newIndex.
 		removeDiarioBtn(estante, current);
 		moveDiarioBtn(estante, current, newIndex);
+		// The removal cleared the logo, so the button is configured again in its new place.
+		configureButton(current, diario, estante.getId(), diario.getOrdenGrupo(), currentPrevious);
 	}
 
 	/**

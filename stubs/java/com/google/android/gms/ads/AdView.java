@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' AdView, an ad service that is not rebuilt here. It is a plain
- * View: loadAd logs the ad unit id it was given and tells the listener that an empty banner
- * loaded, so the app's own banner code runs. It shows no ad and calls nothing outside.
+ * View one banner high (50 dp, a phone's smart banner): loadAd logs the ad unit id it was given
+ * and tells the listener that an empty banner loaded, so the app's own banner code runs. It shows
+ * no ad and calls nothing outside.
  */
 package com.google.android.gms.ads;
 
@@ -27,6 +28,12 @@ public class AdView extends View {
 
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+				Math.round(50 * getResources().getDisplayMetrics().density));
 	}
 
 	public void loadAd(AdRequest request) {
