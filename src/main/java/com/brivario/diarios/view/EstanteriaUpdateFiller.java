@@ -173,19 +173,17 @@ public class EstanteriaUpdateFiller extends BaseEstanteriaFiller{
 		
 		AndroidUtils.logDebug(activity, "Updating diario view " + diario.getId(), null);
 		final int currentIndex = container.indexOfChild(current);
-		// ordenGrupo serves as the position here, so only ordenGrupo 1 gets the first-button
-		// margin.
-		configureButton(current, diario, estante.getId(), diario.getOrdenGrupo(), currentPrevious);
 
 		//if the new position received is the equals to the current then it has not been moved
 		if (currentIndex == newIndex){
 			AndroidUtils.logDebug(activity, "With no order change", null);
-			return;
+		}else{
+			// A move is a removal that relinks the neighbours, followed by reinsertion at newIndex.
+			removeDiarioBtn(estante, current);
+			moveDiarioBtn(estante, current, newIndex);
 		}
-		// A move is a removal that relinks the neighbours, followed by reinsertion at newIndex.
-		removeDiarioBtn(estante, current);
-		moveDiarioBtn(estante, current, newIndex);
-		// The removal cleared the logo, so the button is configured again in its new place.
+		// ordenGrupo serves as the position here, so only ordenGrupo 1 gets the first-button
+		// margin. It comes after any move, because the removal clears the logo.
 		configureButton(current, diario, estante.getId(), diario.getOrdenGrupo(), currentPrevious);
 	}
 
