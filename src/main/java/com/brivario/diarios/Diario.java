@@ -112,7 +112,7 @@ public class Diario extends DiariosModel implements Comparable<Diario> {
 	public String getNombreImagen() {
 		String nombre = getLogoUrl();
 		nombre = nombre.toLowerCase(AndroidUtils.getLocale());
-		nombre = nombre.replaceAll(".png","");
+		nombre = nombre.replace(".png","");
 		nombre = nombre.replaceAll("-", "_");
 		return nombre;
 	}

@@ -45,6 +45,7 @@ public class BrowserTest {
 		WebView web = browser.findViewById(R.id.webview);
 		ShadowWebView shadowWeb = shadowOf(web);
 		assertEquals("https://edition.cnn.com", shadowWeb.getLastLoadedUrl());
+		assertFalse("links for a new window open in this one", web.getSettings().supportMultipleWindows());
 		assertEquals("General", ((TextView) browser.findViewById(R.id.section_name)).getText().toString());
 		LinearLayout strip = browser.findViewById(R.id.pad_container);
 		assertEquals(3, strip.getChildCount());

@@ -3,6 +3,7 @@ package com.brivario.diarios;
 import static org.junit.Assert.*;
 
 import com.brivario.diarios.services.PublicidadService.PublicidadConfig;
+import com.brivario.diarios.services.backend.json.GenericListDeserializer;
 import com.brivario.diarios.services.backend.json.ListadoDiariosDeserializer;
 import com.brivario.diarios.services.backend.json.PublicidadConfigDeserializer;
 import com.google.gson.JsonParser;
@@ -49,6 +50,9 @@ public class DeserializerTest {
 		for (Estante estante : estantes) {
 			assertFalse(estante.tieneDiario(new Diario(9)));
 		}
+
+		List<Object> read = new GenericListDeserializer<Object>(Diario.class).deserialize(JsonParser.parseString("[{\"id\":8,\"nombre\":\"Eight\"},{\"id\":9}]"), null, null);
+		assertEquals(List.of(8, 9), List.of(((Diario) read.get(0)).getId(), ((Diario) read.get(1)).getId()));
 	}
 
 	@Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -53,11 +57,16 @@ public class SettingsTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, settings.getRequestedOrientation());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shelf.getRequestedOrientation());
 
+		// A toggle re-applies the settings without resuming the screen again.
+		int[] resumes = {0};
+		settings.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> method.getName().equals("onActivityResumed") ? resumes[0]++ : null));
 		for (String option : options) {
 			toggle(option).performClick();
 			assertEquals(option, option.equals("mantener"), toggle(option).isChecked());
 			assertEquals(option, option.equals("mantener"), DataStorageManager.ReadBoolean(settings, option, !option.equals("mantener")));
 		}
+		assertEquals(0, resumes[0]);
 		assertTrue(keepsScreenOn(settings));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, settings.getRequestedOrientation());
 		shelfController.pause().resume();
@@ -69,9 +78,25 @@ public class SettingsTest {
 		assertEquals(View.GONE, browser.findViewById(R.id.btn_shareWA).getVisibility());
 		assertEquals(View.GONE, browser.findViewById(R.id.botonera).getVisibility());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, browser.getRequestedOrientation());
+	}
 
-		settings.findViewById(R.id.titleBtn).performClick();
+	@Test
+	public void aTapOnATitleButtonActsOnceTheFingerLifts() {
+		View shelfTitle = shelf.findViewById(R.id.titleBtn);
+		touch(shelfTitle, MotionEvent.ACTION_DOWN);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		touch(shelfTitle, MotionEvent.ACTION_UP);
+		assertEquals(ConfigurationActivity.class.getName(), App.nextStarted().getComponent().getClassName());
+
+		View settingsTitle = settings.findViewById(R.id.titleBtn);
+		touch(settingsTitle, MotionEvent.ACTION_DOWN);
+		assertFalse(settings.isFinishing());
+		touch(settingsTitle, MotionEvent.ACTION_UP);
 		assertTrue(settings.isFinishing());
+	}
+
+	private static void touch(View view, int action) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
 	}
 
 	@Test

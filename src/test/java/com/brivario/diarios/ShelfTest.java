@@ -2,6 +2,7 @@ package com.brivario.diarios;
 
 import static org.junit.Assert.*;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -58,9 +59,11 @@ public class ShelfTest {
 
 	@Test
 	public void aPhoneKeepsItsShelfOnAConfigurationChange() {
+		assertTrue(App.logged(EstanteriaActivity.class.toString(), "Estanteria ConfigUpdate: Smartphone always portrait.. Rotation coherent:true"));
 		View first = container(R.id.estante1);
 		controller.configurationChange(landscape());
 		assertSame(first, container(R.id.estante1));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, AndroidScreenUtils.mustBeForcedToAConfigurationOrientation(shelf));
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class BrowserActivity extends DiariosActivity implements AdLoadingHelper.
 		        webSettings.setBuiltInZoomControls(true);
 	        }
 	        webSettings.setJavaScriptEnabled(true);
-	        webSettings.setSupportMultipleWindows(true);
+	        webSettings.setSupportMultipleWindows(false);
 	        webSettings.setLoadWithOverviewMode(true);
 	        webSettings.setUseWideViewPort(true);
 	        webSettings.setDomStorageEnabled(true);

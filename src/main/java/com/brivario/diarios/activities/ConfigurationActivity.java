@@ -84,7 +84,11 @@ public class ConfigurationActivity extends DiariosActivity {
                         Log.e(ConfigurationActivity.this.getClass().toString(), "No se pudo cambiar la config: " + e.getLocalizedMessage());
                         Toast.makeText(ConfigurationActivity.this, getResources().getString(R.string.config_option_failed) + " " + option.toString(), Toast.LENGTH_SHORT).show();
                     } finally {
+                        // Detached meanwhile, so showing the stored value after a failed change
+                        // does not call change() again.
+                        toggle.setOnCheckedChangeListener(null);
                         updateToggleButtonStatus(toggle, option);
+                        toggle.setOnCheckedChangeListener(this);
                     }
                 }
             });
@@ -97,9 +101,10 @@ public class ConfigurationActivity extends DiariosActivity {
         } else {
             button.setChecked(false);
         }
-        // Reruns DiariosActivity's resume steps: the shaker and the general configuration are
-        // re-applied after each toggle and during onCreate.
-        super.onResume();
+        // Reruns DiariosActivity's resume steps, without the framework's resume: the shaker and the
+        // general configuration are re-applied after each toggle and during onCreate.
+        initShaker();
+        onAppConfigUpdate();
     }
 
     @Override

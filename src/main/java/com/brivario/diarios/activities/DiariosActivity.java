@@ -101,7 +101,7 @@ public abstract class DiariosActivity extends Activity {
 		//Empty behaviour
 	}
 
-	private final void onAppConfigUpdate() {
+	protected final void onAppConfigUpdate() {
 	    ConfiguracionService.getInstance(this).aplicarConfiguracionGeneral(this);
 
 	    doOnAppConfigUpdate();
@@ -156,7 +156,7 @@ public abstract class DiariosActivity extends Activity {
 	 * When the option is off the shaker is dropped; when it is on, an existing one is resumed or a
 	 * new one is created.
 	 */
-	private void initShaker() {
+	protected final void initShaker() {
 		if (this.isShakerOn()) {
 			if (this.isShakerCreated()) {
 				this.shaker.resume();

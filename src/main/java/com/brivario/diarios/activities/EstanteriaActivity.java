@@ -104,8 +104,8 @@ public class EstanteriaActivity extends DiariosActivity implements EstanteriaLis
 	}
 	private void init(){
 		chooseProperLayout();
-		// The touch listener returns true and so consumes every touch event. Each event tries to
-		// open the configuration screen, and REORDER_TO_FRONT brings an existing one forward.
+		// The touch listener returns true and so consumes every touch event. The up event of a tap
+		// opens the configuration screen, and REORDER_TO_FRONT brings an existing one forward.
 		findViewById(R.id.titleBtn).setOnClickListener(new RedirectClickListener(this, ConfigurationActivity.class));
 		findViewById(R.id.titleBtn).setOnTouchListener(new RedirectClickListener(this, ConfigurationActivity.class));
 	}

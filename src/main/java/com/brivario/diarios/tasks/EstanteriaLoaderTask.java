@@ -54,6 +54,14 @@ public class EstanteriaLoaderTask extends AsyncTask<Bundle, Bundle, Long> {
     }
 
 
+    // runs in UI thread before the background work
+    @Override
+    protected void onPreExecute() {
+        if(hasProgressBar()) {
+            activity.setProgressBarIndeterminateVisibility(true);
+        }
+    }
+
     // runs in background thread
     @Override
     protected Long doInBackground(Bundle... bundles) {
@@ -62,9 +70,6 @@ public class EstanteriaLoaderTask extends AsyncTask<Bundle, Bundle, Long> {
             long jsonStringsSize = 0;
 
             Log.d(getClass().toString(), "Excecuting EstanteriaLoaderTask...");
-            if(hasProgressBar()) {
-                activity.setProgressBarIndeterminateVisibility(true);
-            }
             createButtons();
 
             return jsonStringsSize;

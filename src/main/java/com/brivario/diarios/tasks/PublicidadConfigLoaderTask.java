@@ -54,9 +54,9 @@ public class PublicidadConfigLoaderTask extends AsyncTask<String,Void,String> {
 
                             Log.d(getClass().getName(),"Publicidad code: " + detailsCode);
                             DataStorageManager.Write(activity,"ad_detail",detailsCode);
-                            // When present, this overwrites the flag written above.
+                            // When present, the on-top setting is stored under its own key.
                             if(data.adOnTopTest != null){
-                                DataStorageManager.WriteBoolean(activity,"ad_detail_enabled",data.adOnTopTest);
+                                DataStorageManager.WriteBoolean(activity,"ad_on_top",data.adOnTopTest);
                             }
                         }
                     }catch (Exception e) {

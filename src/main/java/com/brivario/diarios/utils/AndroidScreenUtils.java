@@ -147,7 +147,7 @@ public class AndroidScreenUtils {
             try {
                 aActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
                 val = dm.widthPixels;
-            } catch (Exception e) {
+            } catch (Exception | NoSuchMethodError e) {
                 // Failed getting real width screen size android >3.0
                 Log.w(AndroidScreenUtils.class.toString(), "Failed getting real width screen size android >3.0 : " + e.getLocalizedMessage());
             }
@@ -183,7 +183,7 @@ public class AndroidScreenUtils {
             try {
                 aActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
                 mRealHeight = dm.heightPixels;
-            } catch (Exception e) {
+            } catch (Exception | NoSuchMethodError e) {
                 // Failed getting real height screen size android >3.0
                 Log.w(AndroidScreenUtils.class.toString(), "Failed getting real height screen size android >3.0 : " + e.getLocalizedMessage());
             }
@@ -211,7 +211,7 @@ public class AndroidScreenUtils {
 		boolean val = true;
 		switch(aActivity.getWindowManager().getDefaultDisplay().getRotation()) {
 		case Surface.ROTATION_0: 
-			val = isWidtherThanTaller(aActivity);
+			val = isPortraitOriented(aActivity);
 			break;
 		case Surface.ROTATION_90:
 			val = !isPortraitOriented(aActivity);
@@ -375,7 +375,7 @@ public class AndroidScreenUtils {
 		        if (	((orientation == Configuration.ORIENTATION_UNDEFINED) || (orientation == Configuration.ORIENTATION_LANDSCAPE)) &&     //Original es landscape o indefinida
 		            			((rotation==Surface.ROTATION_0) || (rotation==Surface.ROTATION_180))  //Y ahora estan normales
 		           )   // aaaaaa: primero check y ahora me obligas a landscape.
-		        	val=Configuration.ORIENTATION_LANDSCAPE; //landscape
+		        	val=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE; //landscape
 		
 		return val;
 	}

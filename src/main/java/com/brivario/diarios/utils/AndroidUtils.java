@@ -151,15 +151,15 @@ public class AndroidUtils {
 		return
         palabra
         	.replace("&reg;","\uFFFD")
-            .replace("#160;"," ")
+            .replace("&#160;"," ")
             .replace("&quot;","\"")
             .replace("&apos;","'")
             .replace("&lt;","<")
             .replace("&gt;",">")
             .replace("middot;","\uFFFD")
-            .replace("&deg","\uFFFD")
+            .replace("&deg;","\uFFFD")
             .replace("&aacute;","\uFFFD")
-            .replace("&ocirc","\uFFFD")
+            .replace("&ocirc;","\uFFFD")
             .replace("&Aacute;","\uFFFD")
             .replace("&Eacute;","\uFFFD")
             .replace("&Iacute;","\uFFFD")

@@ -23,7 +23,10 @@ public class GoBackClickListener implements View.OnClickListener, View.OnTouchLi
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		onClick(v);
+		// A tap gives a down and an up event: only the up goes back, once.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			onClick(v);
+		}
 		return true;
 	}
 

@@ -20,7 +20,10 @@ public class RedirectClickListener implements View.OnClickListener, View.OnTouch
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		onClick(v);
+		// A tap gives a down and an up event: only the up redirects, once.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			onClick(v);
+		}
 		return true;
 	}
 

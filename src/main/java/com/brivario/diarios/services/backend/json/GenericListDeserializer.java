@@ -3,7 +3,6 @@ package com.brivario.diarios.services.backend.json;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
-import com.brivario.diarios.DiariosModel;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ public class GenericListDeserializer<T> extends DiariosBaseGsonDeserializer<List
     public List<T> deserialize(JsonElement jsonObject, Type type,
                                JsonDeserializationContext context) throws JsonParseException {
 
-        genericDeserializer = new GenericDeserializer((DiariosModel) clazz);
+        genericDeserializer = new GenericDeserializer(clazz);
         List<T> objList = new ArrayList();
 
         // The input must be a JSON array, since getAsJsonArray throws otherwise. An empty array
