@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
@@ -63,6 +65,15 @@ public class App {
 	public static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** An installed app of the package that answers an intent. */
+	public static ResolveInfo client(String packageName) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = packageName + ".Share";
+		return info;
 	}
 
 	/** Whether the app logged the message under the tag. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -105,8 +103,8 @@ public class BrowserTest {
 	@Test
 	public void sharingOpensAChooserForTheClient() {
 		ShadowPackageManager pm = shadowOf(browser.getPackageManager());
-		pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), client("com.facebook.katana"));
-		pm.addResolveInfoForIntent(new Intent().setType("text/plain"), client("com.twitter.android"));
+		pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), App.client("com.facebook.katana"));
+		pm.addResolveInfoForIntent(new Intent().setType("text/plain"), App.client("com.twitter.android"));
 
 		browser.findViewById(R.id.btn_shareFB).performClick();
 		assertShared(App.nextStarted(), "com.facebook.katana", "https://edition.cnn.com");
@@ -114,14 +112,6 @@ public class BrowserTest {
 		assertShared(App.nextStarted(), "com.whatsapp", browser.getString(R.string.TITULO_SHARE_WHATSAPP) + " https://edition.cnn.com");
 		browser.findViewById(R.id.btn_shareTW).performClick();
 		assertShared(App.nextStarted(), "com.twitter.android", "https://edition.cnn.com " + browser.getString(R.string.TITULO_SHARE_TWITTER));
-	}
-
-	private static ResolveInfo client(String packageName) {
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = packageName;
-		info.activityInfo.name = packageName + ".Share";
-		return info;
 	}
 
 	private static void assertShared(Intent chooser, String packageName, String text) {
