@@ -89,9 +89,9 @@ public class Diario extends DiariosModel implements Comparable<Diario> {
 	}
 	
 	@Override
-	public int compareTo(Diario akce) {
-		if ( akce == null ) throw new IllegalArgumentException("Diario can be null for comparison");
-		return ordenGrupo.compareTo(akce.getOrdenGrupo());
+	public int compareTo(Diario diario) {
+		if ( diario == null ) throw new IllegalArgumentException("Diario can be null for comparison");
+		return ordenGrupo.compareTo(diario.getOrdenGrupo());
 	}
 	
 	@Override

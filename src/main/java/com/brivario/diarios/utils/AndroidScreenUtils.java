@@ -33,20 +33,20 @@ public class AndroidScreenUtils {
 	 */
 	
 	public static LAYOUT_TYPE determineLayoutType(Activity aActivity) {
-		int dps = getDimensionsInPx(aActivity);
+		int px = getDimensionsInPx(aActivity);
 		LAYOUT_TYPE toReturn = null;
 		
-		if (dps < 320)
+		if (px < 320)
 		    toReturn = LAYOUT_TYPE.L240;
-		else if (dps >= 320 && dps < 480)
+		else if (px >= 320 && px < 480)
 		    toReturn = LAYOUT_TYPE.L320;
-		else if (dps >= 480 && dps < 540)
+		else if (px >= 480 && px < 540)
 		    toReturn = LAYOUT_TYPE.L480;
-		else if (dps >= 540 && dps < 720)
+		else if (px >= 540 && px < 720)
 		    toReturn = LAYOUT_TYPE.L540;
-		else if (dps >= 720 && dps < 1080)
+		else if (px >= 720 && px < 1080)
 		    toReturn = LAYOUT_TYPE.L720;
-		else if (dps >= 1080)
+		else if (px >= 1080)
 		    toReturn = LAYOUT_TYPE.L1080;
 
 		Log.i(aActivity.getClass().toString(), "Current layout type is: " + toReturn);

@@ -204,8 +204,8 @@ public class AndroidUtils {
 		try {
 			i = aCaller.getResources().getIdentifier(aAttName, aPath, aCaller.getPackageName());
 		}
-		catch(Exception wea) {
-			Log.e(AndroidUtils.class.toString(), "cannot find identifier type: "+ aAttName, wea);
+		catch(Exception e) {
+			Log.e(AndroidUtils.class.toString(), "cannot find identifier type: "+ aAttName, e);
 		}
 		return i;
 	}

@@ -10,16 +10,16 @@ public class DiariosCallback<T> implements Callback<T> {
 
 	private AsyncDataUpdatable<T> caller;
 
-	public DiariosCallback(AsyncDataUpdatable<T> activity) {
-		setActivity(activity);
+	public DiariosCallback(AsyncDataUpdatable<T> caller) {
+		setCaller(caller);
 	}
 
-	public AsyncDataUpdatable<T> getActivity() {
+	public AsyncDataUpdatable<T> getCaller() {
 		return caller;
 	}
 
-	public void setActivity(AsyncDataUpdatable<T> activity) {
-		this.caller = activity;
+	public void setCaller(AsyncDataUpdatable<T> caller) {
+		this.caller = caller;
 	}
 
 	@Override

@@ -28,14 +28,14 @@ public class PublicidadConfigDeserializer extends DiariosBaseGsonDeserializer<Pu
         try {
             final String PUBLICIDAD = "publicidad";
             JsonObject object = json.getAsJsonObject();
-            JsonElement publicidadString = object.get(PUBLICIDAD);
+            JsonElement publicidadJson = object.get(PUBLICIDAD);
             JsonElement publicidadElement;
             // For an array only the first element is used. An empty array throws and falls back to
             // the default config.
-            if(publicidadString.isJsonArray()){
-                publicidadElement = publicidadString.getAsJsonArray().get(0).getAsJsonObject();
+            if(publicidadJson.isJsonArray()){
+                publicidadElement = publicidadJson.getAsJsonArray().get(0).getAsJsonObject();
             }else {
-                publicidadElement = publicidadString.getAsJsonObject();
+                publicidadElement = publicidadJson.getAsJsonObject();
             }
 
             publicidadConfig = (PublicidadService.PublicidadConfig) genericDeserializer.deserialize(publicidadElement,null,null);
