@@ -96,9 +96,7 @@ public class Diario extends DiariosModel implements Comparable<Diario> {
 	
 	@Override
 	public String toString() {
-		String nid = "\nid="+id, nombre = "\nnombreInterno="+nombreInterno,
-		logo = "\nlogo="+logoUrl, string = "Diario"+nid+nombre+logo;
-		return string;
+		return "Diario\nid=" + id + "\nnombreInterno=" + nombreInterno + "\nlogo=" + logoUrl;
 	}
 	
 	public boolean isMobile() {

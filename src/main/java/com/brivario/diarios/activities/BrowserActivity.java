@@ -278,7 +278,7 @@ public class BrowserActivity extends DiariosActivity implements AdLoadingHelper.
 		for (int i=0; i<newsPapersList.size(); i++) {
 			btnNewsPaper = (LinearLayout)inflater.inflate(R.layout.button_newspaper, null);
 			button = (ToggleButton)btnNewsPaper.findViewById(R.id.btn_newspaper);
-			final Diario np = (Diario)newsPapersList.get(i);
+			final Diario np = newsPapersList.get(i);
 			button.setTag(np);
 			button.setTextOn(np.getNombre());
 			button.setTextOff(np.getNombre());

@@ -34,7 +34,7 @@ public class ConfiguracionService extends DiariosService {
 			throw new IllegalArgumentException(
 					"Cannot get configuration service with null requester");
 		}
-		ConfiguracionService.requester = (Context) requester;
+		ConfiguracionService.requester = requester;
 		if (instance == null) {
 			instance = new ConfiguracionService();
 		}

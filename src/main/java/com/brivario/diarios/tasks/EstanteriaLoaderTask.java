@@ -66,13 +66,11 @@ public class EstanteriaLoaderTask extends AsyncTask<Bundle, Bundle, Long> {
     @Override
     protected Long doInBackground(Bundle... bundles) {
         try {
-            // Always 0 on success and -1 on failure. onPostExecute does not look at it.
-            long jsonStringsSize = 0;
-
             Log.d(getClass().toString(), "Excecuting EstanteriaLoaderTask...");
             createButtons();
 
-            return jsonStringsSize;
+            // Always 0 on success and -1 on failure. onPostExecute does not look at it.
+            return 0L;
         } catch (Exception e) {
             Log.e(getClass().toString(), "Cannot load diario buttons!",e);
             return -1L;
@@ -109,7 +107,7 @@ public class EstanteriaLoaderTask extends AsyncTask<Bundle, Bundle, Long> {
 
     // runs in UI thread after finished
     @Override
-    protected void onPostExecute(Long jsonStringsSize) {
+    protected void onPostExecute(Long result) {
         Log.d(getClass().toString(), "EstanteriaLoader finished...");
         activity.setProgressBarIndeterminateVisibility(false);
     }

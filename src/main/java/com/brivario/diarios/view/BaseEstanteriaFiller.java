@@ -275,7 +275,7 @@ public abstract class BaseEstanteriaFiller implements EstanteriaFiller{
                                 
                 try{
     				AQuery aQuery = new AQuery(activity, btn);
-				    ((AQuery)aQuery.id(btn.getId())).image(imageUrl, 
+				    aQuery.id(btn.getId()).image(imageUrl, 
 				    									   true, 
 				    									   true, 
 				    									   btn.getWidth(), 

@@ -43,7 +43,7 @@ public class GenericDeserializer<T> extends DiariosBaseGsonDeserializer<T> {
             // the base builder.
             Reader r = new InputStreamReader(new ByteArrayInputStream(jsonElement.toString().getBytes()),"UTF-8");
             Gson g = getBaseGsonBuilder().create();
-            deserializedObject = g.fromJson(r, (java.lang.reflect.Type) clazz);
+            deserializedObject = g.fromJson(r, (Type) clazz);
             // The requester is told only when parsing did not throw.
             if(requester != null) {
                 requester.onJSONParsedOK(jsonElement.toString());
