@@ -215,7 +215,7 @@ public class Diario extends DiariosModel implements Comparable<Diario> {
 	// </editor-fold>
 	
 	public static Diario getFake() {
-		return new Diario(-1, "fake", "fake", 1, 1, 0, false);
+		return new Diario(VOID_INT, "fake", "fake", 1, 1, 0, false);
 	}
 	
 }

@@ -340,9 +340,9 @@ public class AndroidScreenUtils {
 	public static float convertDpToPixel(float dp, Context context){
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		// The 160f keeps the division in floating point. Example: at 480 dpi, 10 dp gives 10 * 3.0
-		// = 30 px.
-		float px = dp * (metrics.densityDpi / 160f);
+		// DENSITY_DEFAULT is 160 dpi; the float keeps the division in floating point. Example: at
+		// 480 dpi, 10 dp gives 10 * 3.0 = 30 px.
+		float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return px;
 	}
 
@@ -350,7 +350,7 @@ public class AndroidScreenUtils {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Inverse of convertDpToPixel. At 480 dpi, 30 px gives 10 dp.
-		float dp = px / (metrics.densityDpi / 160f);
+		float dp = px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return dp;
 	}
 

@@ -53,9 +53,9 @@ public class AndroidUtils {
     }
     
     public static boolean isTablet(Context context) {
-        // Size buckets 3 and up are SCREENLAYOUT_SIZE_LARGE and XLARGE. This can differ from the
-        // R.bool.isTablet resource used by AndroidScreenUtils.
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        // Large and xlarge screens count. This can differ from the R.bool.isTablet resource used by
+        // AndroidScreenUtils.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
     
     public static boolean isHoneycombTablet(Context context) {
@@ -110,7 +110,7 @@ public class AndroidUtils {
      * From Honeycomb on, plain execute() runs tasks one at a time. The thread pool executor lets
      * them run in parallel. Older releases keep execute().
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> asyncTask, T... params) {
         if (isHoneycombOrHigher()) {
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);

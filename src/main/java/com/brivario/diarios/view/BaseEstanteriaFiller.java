@@ -328,7 +328,7 @@ public abstract class BaseEstanteriaFiller implements EstanteriaFiller{
 		((ViewGroup)btn.getParent()).removeView(btn);
 		Diario fake = Diario.getFake();
 		int estanteId = estante.getId();
-		int position = 1;
+		int position = FIRST;
 		ImageButton anterior = null;
 		configureButton(btn, fake, estanteId, position, anterior);
 		btn.setVisibility(View.INVISIBLE);
