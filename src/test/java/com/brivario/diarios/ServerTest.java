@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** The jobs that reach the newsstand server and the logo host (stubs/www, served by stubs/serve.sh). */
+/** What reaches the newsstand server and the logo host (stubs/www, served by stubs/serve.sh). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 
